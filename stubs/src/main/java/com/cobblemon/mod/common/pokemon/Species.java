@@ -30,10 +30,6 @@ public final class Species {
         return resourceIdentifier;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public class_2561 getTranslatedName() {
         return class_2561.method_43470(name);
     }
