@@ -154,10 +154,10 @@ class SinglePlayerTest {
         long asked = System.currentTimeMillis();
         serverParty.clear();
         ServerSnapshot.request(client);
-        Thread.sleep(200);
+        Thread.sleep(100);
         assertTrue(System.currentTimeMillis() - asked < 400);
         assertNotNull(ServerSnapshot.latestFor(client.getUuid()).defs);
-        Thread.sleep(250);
+        Thread.sleep(350);
         ServerSnapshot.request(client);
         for (int i = 0; i < 50 && ServerSnapshot.latestFor(client.getUuid()).defs != null; i++) Thread.sleep(20);
         assertNull(ServerSnapshot.latestFor(client.getUuid()).defs);
