@@ -15,7 +15,6 @@ import com.cobblemon.mod.common.api.types.ElementalTypes;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.gui.summary.Summary;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.cobblemon.mod.common.pokemon.Species;
 import com.cobblemon.mod.common.pokemon.evolution.progress.DamageTakenEvolutionProgress;
 import com.cobblemon.mod.common.pokemon.evolution.progress.DefeatEvolutionProgress;
 import com.cobblemon.mod.common.pokemon.evolution.progress.LastBattleCriticalHitsEvolutionProgress;
@@ -197,7 +196,7 @@ public final class Main {
             UUID id = UUID.randomUUID();
             Pokemon client = props.apply(new Pokemon(id, true));
             for (Map.Entry<String, JsonElement> r : object(member, "ready").entrySet()) {
-                client.getEvolutionProxy().client().add(new EvolutionDisplay(r.getKey(), species(r.getValue().getAsString())));
+                client.getEvolutionProxy().client().add(new EvolutionDisplay(r.getKey(), PokemonSpecies.INSTANCE.named(r.getValue().getAsString())));
             }
             party.add(client);
             if (serverParty == null) continue;
@@ -214,22 +213,12 @@ public final class Main {
         return o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
     }
 
-    private static Species species(String name) {
-        class_2960 id = class_2960.method_60654(name.contains(":") ? name : "cobblemon:" + name);
-        Species s = PokemonSpecies.INSTANCE.getByIdentifier(id);
-        return s != null ? s : new Species().identify(id);
-    }
-
     /** A server progress tracker from {"variant": ..., "amount": n, "target"/"move": ...}. */
     private static EvolutionProgress<?> progress(JsonObject p) {
         int amount = p.get("amount").getAsInt();
         return switch (p.get("variant").getAsString()) {
             case "defeat" -> new DefeatEvolutionProgress(PokemonProperties.Companion.parse(p.get("target").getAsString()), amount);
-            case "use_move" -> {
-                String move = p.get("move").getAsString();
-                MoveTemplate t = Moves.INSTANCE.getByName(move);
-                yield new UseMoveEvolutionProgress(t != null ? t : new MoveTemplate(move, null), amount);
-            }
+            case "use_move" -> new UseMoveEvolutionProgress(Moves.INSTANCE.named(p.get("move").getAsString()), amount);
             case "damage_taken" -> new DamageTakenEvolutionProgress(amount);
             case "battle_critical_hits" -> new LastBattleCriticalHitsEvolutionProgress(amount);
             case "recoil" -> new RecoilEvolutionProgress(amount);

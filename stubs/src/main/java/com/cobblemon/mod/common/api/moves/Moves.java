@@ -13,6 +13,12 @@ public final class Moves {
         return byName.get(name);
     }
 
+    /** The registered move, or an untyped one of that name (data may name moves the game lacks). */
+    public MoveTemplate named(String name) {
+        MoveTemplate m = byName.get(name);
+        return m != null ? m : new MoveTemplate(name, null);
+    }
+
     /** Registers a move (the game does this while loading). */
     public void register(MoveTemplate move) {
         byName.put(move.getName(), move);

@@ -2,13 +2,11 @@
 // A bare first token is the species; other keys than the built-in ones are int features or aspects.
 package com.cobblemon.mod.common.api.pokemon;
 
-import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.pokemon.feature.IntSpeciesFeature;
 import com.cobblemon.mod.common.api.pokemon.feature.SpeciesFeature;
 import com.cobblemon.mod.common.pokemon.FormData;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.cobblemon.mod.common.pokemon.Species;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -91,21 +89,14 @@ public final class PokemonProperties {
         for (Map.Entry<String, String> e : values.entrySet()) {
             String v = e.getValue();
             switch (e.getKey()) {
-                case "species" -> {
-                    class_2960 id = class_2960.method_60654(v.contains(":") ? v : "cobblemon:" + v.toLowerCase(Locale.ROOT));
-                    Species s = PokemonSpecies.INSTANCE.getByIdentifier(id);
-                    p.setSpecies(s != null ? s : new Species().identify(id));
-                }
+                case "species" -> p.setSpecies(PokemonSpecies.INSTANCE.named(v));
                 case "form" -> p.setForm(p.getSpecies().getForms().stream()
                         .filter(f -> f.getName().equalsIgnoreCase(v)).findFirst().orElse(new FormData(v)));
                 case "level" -> p.setLevel(Integer.parseInt(v));
                 case "friendship" -> p.setFriendship(Integer.parseInt(v));
                 case "held_item" -> p.swapHeldItem(new class_1799(class_1792.of(class_2960.method_60654(v))));
                 case "moves" -> {
-                    for (String m : v.split(",")) {
-                        MoveTemplate t = Moves.INSTANCE.getByName(m);
-                        p.getMoveSet().getMoves().add((t != null ? t : new MoveTemplate(m, null)).create());
-                    }
+                    for (String m : v.split(",")) p.getMoveSet().getMoves().add(Moves.INSTANCE.named(m).create());
                 }
                 default -> {
                     SpeciesFeature old = p.getFeature(e.getKey());

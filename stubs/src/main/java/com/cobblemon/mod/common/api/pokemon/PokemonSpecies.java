@@ -81,10 +81,7 @@ public final class PokemonSpecies {
                 return named != null ? named
                         : new TimeRange(Arrays.stream(s.split(",")).map(PokemonSpecies::range).toArray(IntRange[]::new));
             }))
-            .registerTypeAdapter(MoveTemplate.class, fromString(s -> {
-                MoveTemplate m = Moves.INSTANCE.getByName(s);
-                return m != null ? m : new MoveTemplate(s, null);
-            }))
+            .registerTypeAdapter(MoveTemplate.class, fromString(Moves.INSTANCE::named))
             .registerTypeAdapter(ElementalType.class, fromString(ElementalTypes.INSTANCE::get))
             .registerTypeAdapter(class_2073.class, (JsonDeserializer<class_2073>) (json, type, ctx) ->
                     class_2073.field_45754.parse(JsonOps.INSTANCE, json).getOrThrow())
@@ -119,6 +116,13 @@ public final class PokemonSpecies {
 
     public Species getByIdentifier(class_2960 id) {
         return species.get(id);
+    }
+
+    /** The species of a name or id (bare names are in the cobblemon namespace), or a bare one the data lacks. */
+    public Species named(String name) {
+        class_2960 id = class_2960.method_60654(name.contains(":") ? name : "cobblemon:" + name.toLowerCase(Locale.ROOT));
+        Species s = species.get(id);
+        return s != null ? s : new Species().identify(id);
     }
 
     /** A species of the cobblemon namespace. */
