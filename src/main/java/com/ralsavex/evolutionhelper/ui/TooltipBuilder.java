@@ -104,7 +104,7 @@ public final class TooltipBuilder {
                                 .method_27692(class_124.field_1080));
                     }
                 } else if (e.ready) {
-                    row.method_10852(class_2561.method_43470(" — " + TICK + " " + READY)
+                    row.method_10852(class_2561.method_43470((e.context != null ? ", " : " — ") + TICK + " " + READY)
                             .method_27692(class_124.field_1060));
                 }
             }
