@@ -4,6 +4,8 @@ import com.ralsavex.evolutionhelper.Constants;
 import com.ralsavex.evolutionhelper.platform.Services;
 
 import java.io.IOException;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public final class DefaultEvolutions {
     /** Blocking scan. */
     public static void loadNow() {
         long start = System.nanoTime();
-        List<java.nio.file.FileSystem> openedZips = new ArrayList<>();
+        List<FileSystem> openedZips = new ArrayList<>();
         try {
             List<Path> roots = new ArrayList<>(Services.PLATFORM.getModRootPaths());
             // Mod roots come first, so datapack files override mod files with the same namespace
@@ -80,14 +82,14 @@ public final class DefaultEvolutions {
             Constants.LOG.warn("Evolution Helper could not read the standard evolution data", t);
         } finally {
             // The table holds only parsed in-memory JSON, so closing the zips does not affect it.
-            for (java.nio.file.FileSystem fs : openedZips) {
+            for (FileSystem fs : openedZips) {
                 try { fs.close(); } catch (IOException | RuntimeException ignored) {}
             }
         }
     }
 
     /** Folders and .zip files in the datapacks directory, in sorted order; opened zips are added to openedZips. */
-    private static List<Path> dataPackRoots(Path gameDir, List<java.nio.file.FileSystem> openedZips) {
+    private static List<Path> dataPackRoots(Path gameDir, List<FileSystem> openedZips) {
         List<Path> out = new ArrayList<>();
         Path packs = gameDir.resolve("datapacks");
         if (!Files.isDirectory(packs)) return out;
@@ -100,7 +102,7 @@ public final class DefaultEvolutions {
                 out.add(p);
             } else if (p.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip")) {
                 try {
-                    java.nio.file.FileSystem fs = java.nio.file.FileSystems.newFileSystem(p);
+                    FileSystem fs = FileSystems.newFileSystem(p);
                     openedZips.add(fs);
                     // The zip's root stands in for a pack folder, so its data/ folder resolves the
                     // same way.

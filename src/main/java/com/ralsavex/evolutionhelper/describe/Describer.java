@@ -112,7 +112,7 @@ public final class Describer {
      */
     private static EvoLine describeWingPatterns(List<EvoDef> wings, ClientFacts f, Set<String> readyNowIds) {
         // A candidate is possible if the server reports it ready, or its requirements are met here.
-        List<EvoDef> possible = new java.util.ArrayList<>();
+        List<EvoDef> possible = new ArrayList<>();
         for (EvoDef d : wings) {
             // The order of wings decides the choice: the first candidate in defs order that is
             // possible becomes the target.
@@ -122,13 +122,13 @@ public final class Describer {
         String footnote = "Other patterns appear in other biomes";
         // Name the other patterns that are also possible here.
         if (possible.size() > 1) {
-            List<String> others = new java.util.ArrayList<>();
+            List<String> others = new ArrayList<>();
             for (EvoDef d : possible.subList(1, possible.size())) others.add(wingPatternName(d));
             footnote = "Also possible here: " + Names.orList(others) + ". " + footnote;
         }
         // The level lines come from the chosen candidate, or the first one if none is possible.
         EvoDef levelSource = chosen != null ? chosen : wings.get(0);
-        List<ReqLine> lines = new java.util.ArrayList<>();
+        List<ReqLine> lines = new ArrayList<>();
         for (ReqDef r : levelSource.requirements) {
             if (r.variant.equals("level")) {
                 ReqLine l = describeRequirement(r, f);
@@ -213,7 +213,7 @@ public final class Describer {
             if (!readyNowIds.contains(d.id) || !Boolean.TRUE.equals(d.consumeHeldItem)) continue;
             for (ReqDef r : d.requirements) {
                 if (r.variant.equals("held_item")) {
-                    List<String> names = new java.util.ArrayList<>();
+                    List<String> names = new ArrayList<>();
                     for (String id : Json.itemIds(r.json.get("itemCondition"))) names.add(Names.itemName(id));
                     // A single name starting with "any " gets the generic wording, the same as a
                     // list of several names.
@@ -367,7 +367,7 @@ public final class Describer {
             footnote = members.size() + " possible results";
         } else {
             // Other forms are labelled the same way as the target line.
-            List<String> others = new java.util.ArrayList<>();
+            List<String> others = new ArrayList<>();
             for (EvoDef d : possible.subList(1, possible.size())) {
                 String label = Names.variantLabel(d.result);
                 others.add(label.isEmpty() ? "standard" : label);
@@ -451,7 +451,7 @@ public final class Describer {
             case "level_up":
                 return null;
             case "item_interact": {
-                List<String> names = new java.util.ArrayList<>();
+                List<String> names = new ArrayList<>();
                 for (String id : Json.itemIds(d.context)) names.add(Names.withArticle(Names.itemName(id)));
                 return names.isEmpty()
                         ? "Use a special item on it" : "Use " + Names.orList(names) + " on it";
@@ -659,7 +659,7 @@ public final class Describer {
                 // A biome requirement with neither side set shows nothing.
                 if (in == null && out == null) return null;
                 // Checked against the biome you're standing in; unknown if that can't be read.
-                List<String> parts = new java.util.ArrayList<>();
+                List<String> parts = new ArrayList<>();
                 Boolean ok = true;
                 if (in != null) { parts.add(Names.biomePhrase(in, false)); Boolean fits = f.biomeFits(in); ok = fits; }
                 if (out != null) {
@@ -698,7 +698,7 @@ public final class Describer {
                 return negated(r, f);
 
             case "any": {
-                List<ReqLine> kids = new java.util.ArrayList<>();
+                List<ReqLine> kids = new ArrayList<>();
                 for (ReqDef c : r.children()) {
                     ReqLine l = describeRequirement(c, f);
                     if (l != null) kids.add(l);

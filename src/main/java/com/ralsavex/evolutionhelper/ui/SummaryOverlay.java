@@ -7,14 +7,23 @@ import com.ralsavex.evolutionhelper.data.DefaultEvolutions;
 import com.ralsavex.evolutionhelper.server.ServerSnapshot;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
+import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import net.minecraft.class_5481;
+import net.minecraft.class_5684;
+import net.minecraft.class_8001;
+import net.minecraft.class_8002;
 
 import org.joml.Vector2ic;
 
@@ -166,7 +175,7 @@ public final class SummaryOverlay {
 
                 if (hover) {
                     TooltipService.Built b = tooltipFor(p);
-                    java.util.List<net.minecraft.class_5481> shown =
+                    List<class_5481> shown =
                             shownFor(b, g.method_51421(), g.method_51443());
                     drawTooltip(g, shown, mouseX, mouseY);
                     tooltipFramesRendered++;
@@ -199,12 +208,12 @@ public final class SummaryOverlay {
      * Word-wrap every line wider than {@code maxWidth}. Continuation lines are indented so a
      * wrapped sentence does not look like another line of the list.
      */
-    static java.util.List<net.minecraft.class_5481> wrap(java.util.List<class_2561> lines, int maxWidth) {
-        class_327 font = net.minecraft.class_310.method_1551().field_1772;
+    static List<class_5481> wrap(List<class_2561> lines, int maxWidth) {
+        class_327 font = class_310.method_1551().field_1772;
         // Continuation lines get six spaces prepended, so they are split at maxWidth minus that
         // width. The floor of 40 keeps narrow screens from cutting lines into near-empty pieces.
         int indent = font.method_1727("      ");
-        java.util.List<net.minecraft.class_5481> out = new java.util.ArrayList<>();
+        List<class_5481> out = new ArrayList<>();
         int wrapped = 0;
         for (class_2561 c : lines) {
             if (font.method_27525(c) <= maxWidth) {
@@ -212,13 +221,13 @@ public final class SummaryOverlay {
                 continue;
             }
             wrapped++;
-            java.util.List<net.minecraft.class_5481> parts =
+            List<class_5481> parts =
                     font.method_1728(c, Math.max(40, maxWidth - indent));
             for (int i = 0; i < parts.size(); i++) {
                 out.add(i == 0 ? parts.get(i)
-                        : net.minecraft.class_5481.method_30742(
-                        net.minecraft.class_5481.method_30747("      ",
-                                net.minecraft.class_2583.field_24360), parts.get(i)));
+                        : class_5481.method_30742(
+                        class_5481.method_30747("      ",
+                                class_2583.field_24360), parts.get(i)));
             }
         }
         // Counts source lines that needed wrapping, not the lines produced.
@@ -233,24 +242,24 @@ public final class SummaryOverlay {
      * Draw the tooltip box: a solid background, the vanilla tooltip shell at z 400, then the
      * lines, placed so the box stays inside the window.
      */
-    private static void drawTooltip(class_332 g, java.util.List<net.minecraft.class_5481> lines, int mouseX, int mouseY) {
+    private static void drawTooltip(class_332 g, List<class_5481> lines, int mouseX, int mouseY) {
         if (lines.isEmpty()) return;
-        class_327 font = net.minecraft.class_310.method_1551().field_1772;
+        class_327 font = class_310.method_1551().field_1772;
 
         // Each line is measured through its tooltip component.
-        java.util.List<net.minecraft.class_5684> parts = new java.util.ArrayList<>();
+        List<class_5684> parts = new ArrayList<>();
         int w = 0;
         // Same sizing as vanilla tooltips: a lone line is 2 px shorter, and with more lines the
         // first is followed by a 2 px gap (see the draw loop).
         int h = lines.size() == 1 ? -2 : 0;
-        for (net.minecraft.class_5481 line : lines) {
-            net.minecraft.class_5684 c = net.minecraft.class_5684.method_32662(line);
+        for (class_5481 line : lines) {
+            class_5684 c = class_5684.method_32662(line);
             parts.add(c);
             w = Math.max(w, c.method_32664(font));
             h += c.method_32661();
         }
         // The vanilla positioner moves the box so it stays within the GUI size.
-        Vector2ic at = net.minecraft.class_8001.field_41687.method_47944(
+        Vector2ic at = class_8001.field_41687.method_47944(
                 g.method_51421(), g.method_51443(), mouseX, mouseY, w, h);
         int x = at.x(), y = at.y();
 
@@ -265,13 +274,13 @@ public final class SummaryOverlay {
                 // shell drawn at 400.
                 g.method_51737(x - 4, y - 3, x + bw + 4, y + bh + 3, 399, SOLID);
                 g.method_51737(x - 3, y - 4, x + bw + 3, y + bh + 4, 399, SOLID);
-                net.minecraft.class_8002.method_47946(g, x, y, bw, bh, 400);
+                class_8002.method_47946(g, x, y, bw, bh, 400);
             });
             // Text is lifted to z 400 so it lands on top of the shell.
             g.method_51448().method_46416(0.0f, 0.0f, 400.0f);
             int ty = y;
             for (int i = 0; i < parts.size(); i++) {
-                net.minecraft.class_5684 c = parts.get(i);
+                class_5684 c = parts.get(i);
                 c.method_32665(font, x, ty,
                         g.method_51448().method_23760().method_23761(), g.method_51450());
                 ty += c.method_32661() + (i == 0 ? 2 : 0);
@@ -284,7 +293,7 @@ public final class SummaryOverlay {
     /**
      * Pokemon whose tooltip failed to build, so each is logged only once.
      */
-    private static final Set<UUID> LOGGED_BUILD_FAILURES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> LOGGED_BUILD_FAILURES = ConcurrentHashMap.newKeySet();
 
     /**
      * The wrapped lines, cached with everything that can change them: the Built and the
@@ -292,7 +301,7 @@ public final class SummaryOverlay {
      */
     private static TooltipService.Built shownBuilt;
     private static int shownWidth, shownHeight;
-    private static java.util.List<net.minecraft.class_5481> shownLines;
+    private static List<class_5481> shownLines;
     private static int shownWrapped;
 
     /**
@@ -325,12 +334,12 @@ public final class SummaryOverlay {
     /**
      * The lines to draw at this screen size, cached alongside what they were made for.
      */
-    private static java.util.List<net.minecraft.class_5481> shownFor(
+    private static List<class_5481> shownFor(
             TooltipService.Built b, int guiWidth, int guiHeight) {
         // The Built is compared by identity: each rebuild forces a re-wrap even when the text is
         // unchanged.
         if (b != shownBuilt || guiWidth != shownWidth || guiHeight != shownHeight || shownLines == null) {
-            java.util.List<net.minecraft.class_5481> wrapped = wrap(b.lines, guiWidth - 24);
+            List<class_5481> wrapped = wrap(b.lines, guiWidth - 24);
             // wrap sets lastWrappedLines; it is saved here so frames served from the cache restore
             // it below.
             shownWrapped = lastWrappedLines;
@@ -346,14 +355,14 @@ public final class SummaryOverlay {
     /**
      * Never taller than the screen: show what fits and say how many lines were left out.
      */
-    public static java.util.List<net.minecraft.class_5481> fitHeight(
-            java.util.List<net.minecraft.class_5481> lines, int guiHeight) {
+    public static List<class_5481> fitHeight(
+            List<class_5481> lines, int guiHeight) {
         // At height 240: 22 lines fit, so 30 lines become 21 plus "... and 9 more". At least 3
         // lines on tiny screens.
         int maxLines = Math.max(3, (guiHeight - 18) / 10);
         if (lines.size() <= maxLines) return lines;
-        java.util.List<net.minecraft.class_5481> out =
-                new java.util.ArrayList<>(lines.subList(0, maxLines - 1));
+        List<class_5481> out =
+                new ArrayList<>(lines.subList(0, maxLines - 1));
         int dropped = lines.size() - (maxLines - 1);
         out.add(class_2561.method_43470("... and " + dropped + " more")
                 .method_27695(class_124.field_1080,
@@ -362,7 +371,7 @@ public final class SummaryOverlay {
     }
 
     /** A fresh, uncached tooltip. */
-    public static java.util.List<class_2561> freshTooltip(Pokemon p) {
+    public static List<class_2561> freshTooltip(Pokemon p) {
         // Skips the cache and its failure handling, so exceptions from build reach the caller.
         return TooltipService.build(p).lines;
     }
