@@ -136,8 +136,8 @@ public final class ClientFacts {
     try {
       SpeciesFeature f = pokemon.getFeature(key);
       // A missing feature or a non-integer feature reads as null.
-      if (!(f instanceof IntSpeciesFeature)) return null;
-      return ((IntSpeciesFeature) f).getValue();
+      if (!(f instanceof IntSpeciesFeature intFeature)) return null;
+      return intFeature.getValue();
     } catch (Throwable t) {
       return null;
     }

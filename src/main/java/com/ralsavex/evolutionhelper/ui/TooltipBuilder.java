@@ -112,7 +112,7 @@ public final class TooltipBuilder {
         }
         if (standardData) {
             out.add(class_2561.method_43470(DEFAULT_DATA_NOTE)
-                    .method_27695(new class_124[]{class_124.field_1063, class_124.field_1056}));
+                    .method_27695(class_124.field_1063, class_124.field_1056));
         }
         return out;
     }
@@ -136,7 +136,7 @@ public final class TooltipBuilder {
             out.add(class_2561.method_43470(DOES_NOT_EVOLVE).method_27692(class_124.field_1080));
         } else {
             out.add(class_2561.method_43470("Evolutions")
-                    .method_27695(new class_124[]{class_124.field_1065, class_124.field_1067}));
+                    .method_27695(class_124.field_1065, class_124.field_1067));
             for (EvoLine e : evolutions) {
                 out.add(class_2561.method_43470("→ " + e.target).method_27692(class_124.field_1054));
                 // Waiting lines skip context, requirements and the READY line. usedNote only ever
@@ -144,7 +144,7 @@ public final class TooltipBuilder {
                 if (e.waiting) {
                     out.add(class_2561.method_43470("   " + TICK + " "
                                     + (e.evolveHidden ? WAITING_HIDDEN : WAITING))
-                            .method_27695(new class_124[]{class_124.field_1060, class_124.field_1067}));
+                            .method_27695(class_124.field_1060, class_124.field_1067));
                     if (e.usedNote != null) {
                         out.add(class_2561.method_43470("   " + e.usedNote).method_27692(class_124.field_1080));
                     }
@@ -160,7 +160,7 @@ public final class TooltipBuilder {
                 if (merged) {
                     out.add(class_2561.method_43470("   " + TICK + " " + READY_PREFIX
                                     + Character.toLowerCase(e.context.charAt(0)) + e.context.substring(1))
-                            .method_27695(new class_124[]{class_124.field_1060, class_124.field_1067}));
+                            .method_27695(class_124.field_1060, class_124.field_1067));
                 } else if (e.context != null) {
                     out.add(class_2561.method_43470("   " + e.context).method_27692(class_124.field_1080));
                 }
@@ -170,7 +170,7 @@ public final class TooltipBuilder {
                 // it, so "ready" appears once.
                 if (e.ready && !merged) {
                     out.add(class_2561.method_43470("   " + TICK + " " + READY)
-                            .method_27695(new class_124[]{class_124.field_1060, class_124.field_1067}));
+                            .method_27695(class_124.field_1060, class_124.field_1067));
                 }
                 if (e.footnote != null) {
                     out.add(class_2561.method_43470("   " + e.footnote).method_27692(class_124.field_1080));
@@ -180,7 +180,7 @@ public final class TooltipBuilder {
         // The data note always comes last, after every evolution block.
         if (standardData) {
             out.add(class_2561.method_43470(DEFAULT_DATA_NOTE)
-                    .method_27695(new class_124[]{class_124.field_1063, class_124.field_1056}));
+                    .method_27695(class_124.field_1063, class_124.field_1056));
         }
         return out;
     }

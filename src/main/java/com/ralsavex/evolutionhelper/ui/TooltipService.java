@@ -107,7 +107,7 @@ public final class TooltipService {
         if (evos.isEmpty() && !DefaultEvolutions.knowsSpecies(speciesId)) {
             List<class_2561> lines = new ArrayList<>(TooltipBuilder.message(TooltipBuilder.NO_DATA));
             lines.add(class_2561.method_43470(TooltipBuilder.DEFAULT_DATA_NOTE)
-                    .method_27695(new class_124[]{class_124.field_1063, class_124.field_1056}));
+                    .method_27695(class_124.field_1063, class_124.field_1056));
             return new Built(lines, evos, Source.INSTALLED_DATA);
         }
         return new Built(TooltipBuilder.build(evos, true), evos, Source.INSTALLED_DATA);
