@@ -46,7 +46,7 @@ public final class DefaultDataLoader {
         public int speciesFiles;
         public int additionFiles;
         public int additionsApplied;
-        public int additionsWithoutTarget;
+        public int additionsUnmatched;
         public int badFiles;
     }
 
@@ -109,7 +109,7 @@ public final class DefaultDataLoader {
             // Matched by full id only; there is no name-only fallback.
             SpeciesEvos s = out.get(withNamespace(target));
             if (s == null) {
-                stats.additionsWithoutTarget++;
+                stats.additionsUnmatched++;
                 continue;
             }
             s.species.addAll(readEvolutions(a.get("evolutions")));

@@ -101,7 +101,7 @@ public final class LiveConverter {
             } catch (RuntimeException | LinkageError ignored) {}
             List<ReqDef> one = new ArrayList<>();
             one.add(unreadable());
-            // Fallback shape: type "unreadable", no extra data, exactly one "unreadable"
+            // Fallback shape: type "unreadable", no context, exactly one "unreadable"
             // requirement and no consume-held-item flag.
             return new EvoDef(safeId(e, index), "unreadable", target, null, one, null);
         }
@@ -131,21 +131,21 @@ public final class LiveConverter {
      */
     private static EvoDef convertEvolution(Evolution e, int index, Pokemon server) {
         String type;
-        JsonElement de = null;
+        JsonElement context = null;
         if (e instanceof LevelUpEvolution) {
-            type = "level_up";
+            type = EvoDef.LEVEL_UP;
         } else if (e instanceof ItemInteractionEvolution iie) {
-            type = "item_interact";
+            type = EvoDef.ITEM_INTERACT;
             // An item condition without an item set yields an empty object rather than null.
-            de = itemPredicate(iie.getRequiredContext());
+            context = itemPredicate(iie.getRequiredContext());
         } else if (e instanceof TradeEvolution te) {
-            type = "trade";
+            type = EvoDef.TRADE;
             String t = props(te.getRequiredContext());
-            // A blank trade target leaves the extra data null instead of storing an empty string.
-            if (!t.isBlank()) de = new JsonPrimitive(t);
+            // A blank trade target leaves the context null instead of storing an empty string.
+            if (!t.isBlank()) context = new JsonPrimitive(t);
         } else if (e instanceof BlockClickEvolution bce) {
-            type = "block_click";
-            de = new JsonPrimitive(condition(bce.getRequiredContext()));
+            type = EvoDef.BLOCK_CLICK;
+            context = new JsonPrimitive(condition(bce.getRequiredContext()));
         } else {
             type = variantOfUnknown(e, Evolution.class); // custom evolution -> its serialized variant name
         }
@@ -168,7 +168,7 @@ public final class LiveConverter {
         String id = e.getId();
         // A null or empty id becomes the literal "id" here, not the indexed form used by safeId.
         if (id == null || id.isEmpty()) id = "id";
-        return new EvoDef(id, type, props(e.getResult()), de, reqs, e.getConsumeHeldItem());
+        return new EvoDef(id, type, props(e.getResult()), context, reqs, e.getConsumeHeldItem());
     }
 
     /**

@@ -144,10 +144,10 @@ public final class ClientFacts {
   }
 
   // ---- level/world ----
-  private class_638 level0() { return mc.field_1687; }
+  private class_638 world() { return mc.field_1687; }
 
   public Integer timeOfDay() {
-    var lvl = level0();
+    var lvl = world();
     // The day cycle is 24000 ticks, so a world time of 30500 reads as 6500.
     return lvl == null ? null : (int) (lvl.method_8532() % 24000L);
   }
@@ -201,16 +201,16 @@ public final class ClientFacts {
   }
 
   public Boolean raining() {
-    var lvl = level0();
+    var lvl = world();
     return lvl == null ? null : lvl.method_8419();
   }
   public Boolean thundering() {
-    var lvl = level0();
+    var lvl = world();
     return lvl == null ? null : lvl.method_8546();
   }
 
   public String moonPhase() {
-    var lvl = level0();
+    var lvl = world();
     if (lvl == null) return null;
     MoonPhase[] all = MoonPhase.values();
     // The level's phase index is read as a position in MoonPhase's declaration order. Any index
@@ -220,14 +220,14 @@ public final class ClientFacts {
   }
 
   public String dimensionId() {
-    var lvl = level0();
+    var lvl = world();
     // Formatted as "namespace:path", the form Names.dimensionName switches on.
     return lvl == null ? null : lvl.method_27983().method_29177().toString();
   }
 
   /** Whether the player's current biome fits a biome id or #tag. */
   public Boolean biomeFits(String condition) {
-    var lvl = level0();
+    var lvl = world();
     var p = mc.field_1724;
     if (lvl == null || p == null || condition == null) return null;
     try {
