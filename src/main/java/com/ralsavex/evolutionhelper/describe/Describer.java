@@ -191,7 +191,7 @@ public final class Describer {
             for (ReqLine l : lines) allMet &= (l.status == Status.MET);
             boolean waiting = readyNowIds.contains(d.id);
             boolean ready = waiting || allMet;
-            boolean merges = "item_interact".equals(d.kind) || "trade".equals(d.kind);
+            boolean merges = EvoDef.ITEM_INTERACT.equals(d.kind) || EvoDef.TRADE.equals(d.kind);
             out.add(new EvoLine(d.id, Names.targetName(d.result), contextText(d), lines, ready, merges, null,
                     waiting, waiting ? usedNote(List.of(d), readyNowIds) : null,
                     waiting && f.holdsEverstone()));

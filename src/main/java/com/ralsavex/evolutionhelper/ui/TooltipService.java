@@ -59,8 +59,7 @@ public final class TooltipService {
             ServerSnapshot.Snapshot snap = ServerSnapshot.latestFor(p.getUuid());
             // A snapshot whose defs are null is treated the same as having no snapshot.
             if (snap != null && snap.defs != null) {
-                List<EvoDef> defs = snap.defs;
-                List<EvoLine> evos = Describer.describe(defs, facts, readyNow.keySet());
+                List<EvoLine> evos = Describer.describe(snap.defs, facts, readyNow.keySet());
                 return new Built(TooltipBuilder.build(evos, false), evos, Source.INTEGRATED_SERVER);
             }
             // No snapshot yet: describe the Pokémon's own evolution entries instead.
